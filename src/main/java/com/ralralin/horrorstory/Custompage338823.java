@@ -1,0 +1,293 @@
+package com.ralralin.horrorstory;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class Custompage338823 extends SherlockActivity {
+
+	WebView webView;
+	
+	int actionBarStyle = -1;
+	
+	private int initialIndex = -1;
+	
+	boolean enabled = true;
+	boolean showProgress = false;
+	boolean geolocationEnabled = false;
+	private boolean zoomEnabled = true;
+	
+	private static IconResolver resourceLookup = new IconResolver();
+	
+	// Calls a no-argument WebView method by reflection, ignoring any failure
+	private void invokeWebViewMethod(String methodName) {
+		// A WebView without the named method makes the lookup throw NoSuchMethodException, and
+		// nothing happens.
+		if (webView != null) {
+			try {
+				Method method = WebView.class.getMethod(methodName);
+				method.invoke(webView);
+			} catch (NoSuchMethodException e) {
+				
+			} catch (IllegalAccessException e) {
+				
+			} catch (InvocationTargetException e) {
+				
+			}
+		}
+	}
+	
+	/**
+	 * Null until onCreateOptionsMenu, so showing or hiding progress earlier has no effect.
+	 */
+	private MenuItem refreshItem;
+	
+	protected final void showRefreshProgress() {
+		if (refreshItem != null) {
+			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
+		}
+	}
+	
+	protected final void hideRefreshProgress() {
+		if (refreshItem != null) {
+			refreshItem.setActionView(null);
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		
+		ActivityHooks.onActivityBackPressed(this);
+		
+		super.onBackPressed();
+	}
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.custompage338823);
+
+		// -1 marks the style as unset; it is resolved once and reused in onStart.
+		if (this.actionBarStyle == -1) {
+			this.actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+		}
+
+		ActionBar actionBar = getSupportActionBar();
+
+		if (actionBar != null) {
+			ActionBarHelper.configureActionBar(actionBar, false, resourceLookup.resolveIcon(this, "list"));
+			ActionBarHelper.applyStyle(this, actionBar, this.actionBarStyle);
+		}
+		
+		// The getInstance() calls in onPause and onResume depend on this instance having been
+		// created first.
+		CookieSyncManager.createInstance(this);
+		webView = (WebView) findViewById(R.id.webView1);
+		webView.setWebChromeClient(new Custompage338823ChromeClient(this, (byte) 0));
+		
+		if (geolocationEnabled) {
+			webView.getSettings().setGeolocationEnabled(true);
+		}
+		
+		webView.setWebViewClient(new Custompage338823WebViewClient(this, (byte) 0));
+		
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setLightTouchEnabled(true);
+		webView.getSettings().setDatabaseEnabled(true);
+		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+		webView.getSettings().setDomStorageEnabled(true);
+		
+		// setPluginState is only called above SDK 7.
+		if(Build.VERSION.SDK_INT > 7) {
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		}
+		
+		// zoomEnabled sets all four zoom and viewport options at once.
+		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+		webView.getSettings().setSupportZoom(zoomEnabled);
+		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+		webView.getSettings().setUseWideViewPort(zoomEnabled);
+		
+		webView.setDownloadListener(new Custompage338823DownloadListener(this));
+		
+		String navigationMethod = "";
+		
+		Intent intent = this.getIntent();
+		if (intent != null) {
+			navigationMethod = intent.getStringExtra("com.ralralin.horrorstory.NAVIGATION_PAGE");
+		}
+		
+		if (navigationMethod != null && !navigationMethod.equals("")) {
+			navigationMethod = "file:///android_asset/Custompage338823" + navigationMethod;
+			webView.loadUrl(navigationMethod);
+		} else {
+			if (savedInstanceState != null) {
+				webView.restoreState(savedInstanceState);
+			} else {
+				webView.loadUrl(getString(R.string.Custompage338823_webview_content));
+			}
+		}
+
+		ActivityHooks.attachToLayout(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
+
+		SessionHelper.init(this);
+    }
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		
+		Dialog dialog = null;
+		
+		switch (id) {
+		case 0:
+			dialog = DialogFactory.create(this);
+			break;
+			
+		default:
+			dialog = super.onCreateDialog(id);
+			break;
+		}
+		
+		return dialog;
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		
+    	MenuInflater menuInflater = getSupportMenuInflater();
+    	menuInflater.inflate(R.menu.webview_options_menu, menu);
+    	ActionBarHelper.populateMenu(menuInflater, menu);
+    	
+    	refreshItem = menu.findItem(R.id.refresh);
+        
+    	// Applies progress that was requested before the menu was built.
+    	if (showProgress) {
+    		showRefreshProgress();
+    	}
+    	
+        return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		
+		ActivityHooks.onActivityDestroy(this);
+		
+		super.onDestroy();
+		
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// Back steps through WebView history and returns true. The activity sees the key only when
+		// there is nothing to go back to.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean r = true;
+		
+		switch (item.getItemId()) {
+		case R.id.refresh:
+			if (webView != null) {
+				webView.reload();	
+			}
+			break;
+			
+		default:
+			// false is returned only if both the helper and the superclass decline the item.
+			if (!ActionBarHelper.handleMenuItem(this, item)) {
+				if (!super.onOptionsItemSelected(item)) {
+					r = false;
+				}
+			}
+		}
+
+		return r;
+
+	}
+	
+	@Override
+	protected void onPause(){
+
+		// Pause runs hooks before super; resume runs them after super.
+		ActivityHooks.onActivityPause(this);
+		
+		super.onPause();
+		
+		invokeWebViewMethod("onPause");
+		
+		CookieSyncManager.getInstance().stopSync();
+		
+	}
+	
+	
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+
+		super.onPrepareDialog(id, dialog);
+	}
+	
+	@Override
+	protected void onResume(){
+		
+		super.onResume();
+		
+		invokeWebViewMethod("onResume");
+		
+		CookieSyncManager.getInstance().startSync();
+		
+		ActivityHooks.onActivityResume(this);
+	}
+	
+	/**
+	 * Save the state of the webview
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle state) {
+		webView.saveState(state);
+	}
+	
+	@Override
+	protected void onStart() {
+
+		super.onStart();
+		
+		ActivityHooks.onActivityStart(this);
+		
+		ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
+		
+	}
+
+	@Override
+	protected void onStop() {
+		
+		super.onStop();
+
+		ActivityHooks.onActivityStop(this);
+	}
+}
