@@ -2,12 +2,18 @@ package com.ralralin.horrorstory;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -85,27 +91,27 @@ public class Custompage338822 extends SherlockActivity {
 
 		// -1 means no style was set yet, so it is resolved only once here and reused in onStart.
 		if (this.actionBarStyle == -1) {
-			this.actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+			this.actionBarStyle = ActionBarHelper.resolveThemeResId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
 			ActionBarHelper.configureActionBar(actionBar, false, resourceLookup.resolveIcon(this, "list"));
-			ActionBarHelper.applyStyle(this, actionBar, this.actionBarStyle);
+			ActionBarHelper.applyTheme(this, actionBar, this.actionBarStyle);
 		}
 		
 		// This must run before the CookieSyncManager.getInstance() calls in onPause and onResume,
 		// which need an existing instance.
 		CookieSyncManager.createInstance(this);
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Custompage338822ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Custompage338822ChromeClient());
 		
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
 		
-		webView.setWebViewClient(new Custompage338822WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Custompage338822WebViewClient());
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -125,7 +131,7 @@ public class Custompage338822 extends SherlockActivity {
 		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 		
-		webView.setDownloadListener(new Custompage338822DownloadListener(this));
+		webView.setDownloadListener(new Custompage338822DownloadListener());
 		
 		String navigationMethod = "";
 		
@@ -145,7 +151,7 @@ public class Custompage338822 extends SherlockActivity {
 			}
 		}
 
-		ActivityHooks.attachToLayout(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
+		ActivityHooks.attachContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
 
 		SessionHelper.init(this);
     }
@@ -173,7 +179,7 @@ public class Custompage338822 extends SherlockActivity {
 		
     	MenuInflater menuInflater = getSupportMenuInflater();
     	menuInflater.inflate(R.menu.webview_options_menu, menu);
-    	ActionBarHelper.populateMenu(menuInflater, menu);
+    	ActionBarHelper.inflateSharedMenu(menuInflater, menu);
     	
     	refreshItem = menu.findItem(R.id.refresh);
         
@@ -280,7 +286,7 @@ public class Custompage338822 extends SherlockActivity {
 		
 		ActivityHooks.onActivityStart(this);
 		
-		ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
 		
 	}
 
@@ -290,5 +296,42 @@ public class Custompage338822 extends SherlockActivity {
 		super.onStop();
 
 		ActivityHooks.onActivityStop(this);
+	}
+
+	private class Custompage338822ChromeClient extends WebChromeClient {
+		@Override
+		public void onCloseWindow(WebView window) {
+			finish();
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, true, false);
+		}
+	}
+
+	private class Custompage338822WebViewClient extends WebViewClient {
+		// Runs after every load, reloads included.
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			hideRefreshProgress();
+			if (!enabled) {
+				view.setEnabled(false);
+				findViewById(R.id.contentLayout).setVisibility(View.GONE);
+			} else if (!showProgress) {
+				view.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	private class Custompage338822DownloadListener implements DownloadListener {
+		// Only http and https downloads go to an external viewer; any other URL is dropped.
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition,
+				String mimetype, long contentLength) {
+			if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+		}
 	}
 }

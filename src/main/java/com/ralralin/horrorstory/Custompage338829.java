@@ -46,11 +46,11 @@ public class Custompage338829 extends SherlockActivity { int themeIndex = -1;
     setContentView(R.layout.custompage338829);
 
     // -1 marks the theme as not yet read, so the index is fetched only once per instance.
-    if (themeIndex == -1) themeIndex = ActionBarHelper.getThemeIndex(this);
+    if (themeIndex == -1) themeIndex = ActionBarHelper.resolveThemeResId(this);
     final ActionBar bar = getSupportActionBar();
     if (bar != null) {
-      ActionBarHelper.setupActionBar(bar, false,
-          pageLoader.resolve(this, "list"));
+      ActionBarHelper.configureActionBar(bar, false,
+          pageLoader.resolveIcon(this, "list"));
       ActionBarHelper.applyTheme(this, bar, themeIndex);
     }
 
@@ -148,7 +148,7 @@ public class Custompage338829 extends SherlockActivity { int themeIndex = -1;
 	    }
     }
     
-    ActivityHooks.setupContent(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
+    ActivityHooks.attachContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
       SessionHelper.init(this);
   }
 
@@ -158,7 +158,7 @@ public class Custompage338829 extends SherlockActivity { int themeIndex = -1;
     MenuInflater inflater = getSupportMenuInflater();
     inflater.inflate(R.menu.webview_options_menu, menu);
     // refreshItem stays null until the menu exists, which is why both progress helpers check it.
-    ActionBarHelper.inflateMenu(inflater, menu); refreshItem = menu.findItem(R.id.refresh);
+    ActionBarHelper.inflateSharedMenu(inflater, menu); refreshItem = menu.findItem(R.id.refresh);
     if (showProgress) {
 		showRefreshProgress();
 	}
@@ -209,7 +209,7 @@ public class Custompage338829 extends SherlockActivity { int themeIndex = -1;
   @Override
   protected void onStart() {
     super.onStart();
-      ActivityHooks.onStart(this);
+      ActivityHooks.onActivityStart(this);
     ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
   }
 
@@ -217,7 +217,7 @@ public class Custompage338829 extends SherlockActivity { int themeIndex = -1;
   @Override
   protected void onStop() {
     super.onStop();
-      ActivityHooks.onStop(this);
+      ActivityHooks.onActivityStop(this);
   }
 
     @Override
@@ -225,22 +225,22 @@ public class Custompage338829 extends SherlockActivity { int themeIndex = -1;
 	  super.onResume();
 	  invokeWebViewMethod("onResume");
 	  CookieSyncManager.getInstance().startSync();
-	  ActivityHooks.onResume(this);
+	  ActivityHooks.onActivityResume(this);
   }
     
   @Override
-public void onBackPressed() {ActivityHooks.onBackPressed(this);
+public void onBackPressed() {ActivityHooks.onActivityBackPressed(this);
 	  super.onBackPressed();
 }
   @Override
-  protected void onPause() {ActivityHooks.onPause(this);
+  protected void onPause() {ActivityHooks.onActivityPause(this);
 	  super.onPause();
 	  invokeWebViewMethod("onPause");
 	  CookieSyncManager.getInstance().stopSync();
   }
   
   @Override
-  protected void onDestroy() {ActivityHooks.onDestroy(this);
+  protected void onDestroy() {ActivityHooks.onActivityDestroy(this);
 	super.onDestroy();
   }
   

@@ -6,9 +6,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -108,7 +113,7 @@ public class Custompage338833 extends SherlockActivity {
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			ActionBarHelper.setupHomeButton(actionBar, false, iconResolver.getIcon(this, "list"));
+			ActionBarHelper.configureActionBar(actionBar, false, iconResolver.resolveIcon(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar, themeResId);
 		}
 
@@ -117,7 +122,7 @@ public class Custompage338833 extends SherlockActivity {
 		CookieSyncManager.createInstance(this);
 
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Page338833ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Page338833ChromeClient());
 		
 		// Geolocation is turned on only if the flag was set before onCreate; the default false
 		// leaves it off.
@@ -125,7 +130,7 @@ public class Custompage338833 extends SherlockActivity {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
 
-		webView.setWebViewClient(new Page338833WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Page338833WebViewClient());
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -150,7 +155,7 @@ public class Custompage338833 extends SherlockActivity {
 		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 		
-		webView.setDownloadListener(new Page338833DownloadListener(this));
+		webView.setDownloadListener(new Page338833DownloadListener());
 		
 		// A null intent leaves page empty, which takes the same path as a missing extra.
 		String page = "";
@@ -176,7 +181,7 @@ public class Custompage338833 extends SherlockActivity {
 			}
 		}
 		ActivityHooks.attachContentLayout(this, (LinearLayout) findViewById(R.id.contentLayout), LayoutMode.NONE);
-		SessionHelper.initialize(this);
+		SessionHelper.init(this);
 	}
 	
 	/** {@inheritDoc} */
@@ -187,7 +192,7 @@ public class Custompage338833 extends SherlockActivity {
 
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.create(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -300,4 +305,40 @@ public class Custompage338833 extends SherlockActivity {
 		ActivityHooks.onActivityStop(this);
 	}
 
+	private class Page338833ChromeClient extends WebChromeClient {
+		@Override
+		public void onCloseWindow(WebView window) {
+			finish();
+		}
+
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			callback.invoke(origin, true, false);
+		}
+	}
+
+	private class Page338833WebViewClient extends WebViewClient {
+		// Runs after every load, reloads included.
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			hideRefreshProgress();
+			if (!autoLoad) {
+				view.setEnabled(false);
+				findViewById(R.id.contentLayout).setVisibility(View.GONE);
+			} else if (!showProgress) {
+				view.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	private class Page338833DownloadListener implements DownloadListener {
+		// Only http and https downloads go to an external viewer; any other URL is dropped.
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition,
+				String mimetype, long contentLength) {
+			if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+		}
+	}
 }
