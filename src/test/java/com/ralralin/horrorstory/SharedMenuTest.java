@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,11 @@ public class SharedMenuTest {
 					activity.getResources().getIdentifier("action_bar_container", "id", "android"));
 			ColorDrawable background = ReflectionHelpers.getField(bar, "mBackground");
 			assertEquals(activity.getResources().getColor(R.color.action_bar_background), background.getColor());
+
+			ImageView icon = (ImageView) bar.findViewById(android.R.id.home);
+			assertEquals(R.drawable.list, shadowOf(icon.getDrawable()).getCreatedFromResId());
+			Bitmap bitmap = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+			assertEquals(255, Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
 		}
 		Activity activity = PageTest.open(Custompage338822.class, null, null);
 		assertEquals(R.drawable.list, new IconResolver().resolveIcon(activity, "list"));
