@@ -24,6 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public class Custompage338825 extends SherlockActivity {
 
@@ -138,7 +139,10 @@ public class Custompage338825 extends SherlockActivity {
 			navigationMethod = intent.getStringExtra("com.ralralin.horrorstory.NAVIGATION_PAGE");
 		}
 		
-		if (navigationMethod != null && !navigationMethod.equals("")) {
+		// A ".." segment, plain, encoded or after a backslash, would lead out of the asset folder;
+		// such an extra is ignored.
+		if (navigationMethod != null && !navigationMethod.equals("")
+				&& !Arrays.asList(Uri.decode(navigationMethod).split("[/\\\\]")).contains("..")) {
 			navigationMethod = "file:///android_asset/Custompage338825" + navigationMethod;
 			webView.loadUrl(navigationMethod);
 		} else {

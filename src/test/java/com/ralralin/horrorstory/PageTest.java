@@ -74,15 +74,17 @@ public class PageTest {
 	}
 
 	@Test
-	public void parentSegmentFallsBackToSavedStateOrDefaultIn338826() {
-		Bundle saved = savedState(Custompage338826.class);
-		WebView restored = (WebView) open(Custompage338826.class, "/../Custompage338827/index.html", saved)
-				.findViewById(R.id.webView1);
-		assertEquals("file:///android_asset/Custompage338826/saved.html", restored.getUrl());
+	public void parentSegmentFallsBackToSavedStateOrDefault() {
+		for (Class<?> page : new Class<?>[] { Custompage338825.class, Custompage338826.class }) {
+			String name = page.getSimpleName();
+			WebView restored = (WebView) open(page, "/../../../data/x.html", savedState(page))
+					.findViewById(R.id.webView1);
+			assertEquals("file:///android_asset/" + name + "/saved.html", restored.getUrl());
 
-		// An encoded slash hides ".." inside one segment.
-		assertEquals("file:///android_asset/Custompage338826/index.html",
-				web(open(Custompage338826.class, "%2F..%2Fx.html", null)).getLastLoadedUrl());
+			// An encoded slash hides ".." inside one segment.
+			assertEquals("file:///android_asset/" + name + "/index.html",
+					web(open(page, "%2F..%2Fx.html", null)).getLastLoadedUrl());
+		}
 	}
 
 	@Test
