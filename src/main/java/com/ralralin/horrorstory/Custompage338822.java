@@ -280,6 +280,7 @@ public class Custompage338822 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
 		webView.saveState(state);
 	}
 	

@@ -279,6 +279,7 @@ public class Custompage338824 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
 		webView.saveState(state);
 	}
 	

@@ -278,6 +278,7 @@ public class Custompage338825 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
 		webView.saveState(state);
 	}
 	

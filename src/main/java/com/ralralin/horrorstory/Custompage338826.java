@@ -258,6 +258,7 @@ public void onBackPressed() {ActivityHooks.onActivityBackPressed(this);
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
+	  super.onSaveInstanceState(outState);
 	  webView.saveState(outState);
   }
  

@@ -284,6 +284,7 @@ public class Custompage338831 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This stores the state that onCreate restores when the activity restarts without a page
 		// extra.
 		webView.saveState(outState);
