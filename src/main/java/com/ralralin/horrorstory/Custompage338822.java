@@ -134,19 +134,19 @@ public class Custompage338822 extends SherlockActivity {
 		
 		webView.setDownloadListener(new Custompage338822DownloadListener());
 		
-		String navigationMethod = "";
+		String page = "";
 		
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			navigationMethod = intent.getStringExtra("com.ralralin.horrorstory.NAVIGATION_PAGE");
+			page = intent.getStringExtra("com.ralralin.horrorstory.NAVIGATION_PAGE");
 		}
 		
 		// A ".." segment, plain, encoded or after a backslash, would lead out of the asset folder;
 		// such an extra is ignored.
-		if (navigationMethod != null && !navigationMethod.equals("")
-				&& !Arrays.asList(Uri.decode(navigationMethod).split("[/\\\\]")).contains("..")) {
-			navigationMethod = "file:///android_asset/Custompage338822" + navigationMethod;
-			webView.loadUrl(navigationMethod);
+		if (page != null && !page.equals("")
+				&& !Arrays.asList(Uri.decode(page).split("[/\\\\]")).contains("..")) {
+			page = "file:///android_asset/Custompage338822" + page;
+			webView.loadUrl(page);
 		} else {
 			if (savedInstanceState != null) {
 				webView.restoreState(savedInstanceState);

@@ -132,19 +132,19 @@ public class Custompage338824 extends SherlockActivity {
 		
 		webView.setDownloadListener(new Custompage338824DownloadListener());
 		
-		String navigationMethod = "";
+		String page = "";
 		
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			navigationMethod = intent.getStringExtra("com.ralralin.horrorstory.NAVIGATION_PAGE");
+			page = intent.getStringExtra("com.ralralin.horrorstory.NAVIGATION_PAGE");
 		}
 		
 		// A ".." segment, plain, encoded or after a backslash, would lead out of the asset folder;
 		// such an extra is ignored.
-		if (navigationMethod != null && !navigationMethod.equals("")
-				&& !Arrays.asList(Uri.decode(navigationMethod).split("[/\\\\]")).contains("..")) {
-			navigationMethod = "file:///android_asset/Custompage338824" + navigationMethod;
-			webView.loadUrl(navigationMethod);
+		if (page != null && !page.equals("")
+				&& !Arrays.asList(Uri.decode(page).split("[/\\\\]")).contains("..")) {
+			page = "file:///android_asset/Custompage338824" + page;
+			webView.loadUrl(page);
 		} else {
 			if (savedInstanceState != null) {
 				webView.restoreState(savedInstanceState);

@@ -28,7 +28,7 @@ import java.lang.reflect.InvocationTargetException;
  * Shows one page in a WebView. It loads an asset page named by the NAVIGATION_PAGE extra if there
  * is one, else restores saved state, else loads the page from the string resource.
  */
-public class Custompage338826 extends SherlockActivity { int themeIndex = -1;
+public class Custompage338826 extends SherlockActivity { int themeResId = -1;
   private int pendingIndex = -1;
   WebView webView;
 
@@ -37,7 +37,7 @@ public class Custompage338826 extends SherlockActivity { int themeIndex = -1;
     boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
     private MenuItem refreshItem;
-    private static IconResolver pageLoader = new IconResolver();
+    private static IconResolver iconResolver = new IconResolver();
 
     /**{@inheritDoc}*/
   @Override
@@ -45,13 +45,13 @@ public class Custompage338826 extends SherlockActivity { int themeIndex = -1;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.custompage338826);
 
-    // -1 marks the theme as not yet read, so the index is fetched only once per instance.
-    if (themeIndex == -1) themeIndex = ActionBarHelper.resolveThemeResId(this);
+    // -1 marks the theme as not yet read, so the id is fetched only once per instance.
+    if (themeResId == -1) themeResId = ActionBarHelper.resolveThemeResId(this);
     final ActionBar bar = getSupportActionBar();
     if (bar != null) {
       ActionBarHelper.configureActionBar(bar, false,
-          pageLoader.resolveIcon(this, "list"));
-      ActionBarHelper.applyTheme(this, bar, themeIndex);
+          iconResolver.resolveIcon(this, "list"));
+      ActionBarHelper.applyTheme(this, bar, themeResId);
     }
 
     
@@ -210,7 +210,7 @@ public class Custompage338826 extends SherlockActivity { int themeIndex = -1;
   protected void onStart() {
     super.onStart();
       ActivityHooks.onActivityStart(this);
-    ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
+    ActionBarHelper.updateActionBar(getSupportActionBar(), themeResId);
   }
 
     /**{@inheritDoc}*/
