@@ -23,7 +23,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 public class Custompage338823 extends SherlockActivity {
@@ -47,8 +46,7 @@ public class Custompage338823 extends SherlockActivity {
 		// nothing happens.
 		if (webView != null) {
 			try {
-				Method method = WebView.class.getMethod(methodName);
-				method.invoke(webView);
+				WebView.class.getMethod(methodName).invoke(webView);
 			} catch (NoSuchMethodException e) {
 				
 			} catch (IllegalAccessException e) {

@@ -1,6 +1,5 @@
 package com.ralralin.horrorstory;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +77,6 @@ public class Custompage338827 extends SherlockActivity { int themeResId = -1;
 		webView.getSettings().setGeolocationEnabled(true);
 	}
 	
-	final Activity activity = this;
 	final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
 	webView.setWebViewClient(new WebViewClient(){
 		@Override
@@ -128,7 +126,7 @@ public class Custompage338827 extends SherlockActivity { int themeResId = -1;
             // Only http and https downloads go to an external viewer; null URLs and other schemes
             // are dropped without notice.
             if (url != null && (url.startsWith("http://") || url.startsWith("https://")))
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     });
 

@@ -23,7 +23,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Displays a single web page.
@@ -70,12 +69,10 @@ public class Custompage338832 extends SherlockActivity {
 	private void invokeWebViewMethod(String methodName) {
 		// webView stays null until onCreate assigns it.
 		if (webView != null) {
-			Method method;
 			try {
 				// The method is looked up by name at run time, so where it is missing nothing
 				// happens. Every failure is ignored and the lifecycle call carries on.
-				method = WebView.class.getMethod(methodName);
-				method.invoke(webView);
+				WebView.class.getMethod(methodName).invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) {
@@ -137,9 +134,7 @@ public class Custompage338832 extends SherlockActivity {
 		
 		webView.getSettings().setLightTouchEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		String databasePath = "/data/data/" + this.getPackageName()
-				+ "/databases/";
-		webView.getSettings().setDatabasePath(databasePath);
+		webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
 
 		webView.getSettings().setDomStorageEnabled(true);
 		// setPluginState exists only from API level 8.
@@ -295,8 +290,7 @@ public class Custompage338832 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityHooks.onActivityStart(this);
-		ActionBar actionBar = getSupportActionBar();
-		ActionBarHelper.updateActionBar(actionBar, themeResId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeResId);
 	}
 	
 	/** {@inheritDoc} */
