@@ -120,7 +120,7 @@ public class Custompage338822 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		
 		// setPluginState is used only above SDK 7.
-		if(Build.VERSION.SDK_INT > 7) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		

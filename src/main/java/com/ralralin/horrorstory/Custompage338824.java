@@ -118,7 +118,7 @@ public class Custompage338824 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		
 		// setPluginState is applied only when SDK_INT exceeds 7.
-		if(Build.VERSION.SDK_INT > 7) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		
