@@ -91,16 +91,14 @@ public class Custompage338826 extends SherlockActivity { int themeResId = -1;
 	    // disables the page and hides contentLayout, or shows the WebView unless showProgress is
 	    // set.
 	    public void onPageFinished(WebView webView, String url) {
-	        {
-	        	if (refreshItem != null) {
-	        		hideRefreshProgress();
-	        	}
-	        	if (!enabled) {
-	        		webView.setEnabled(false);
-	        		contentLayout.setVisibility(View.GONE);
-	        	} else if (!showProgress) {
-	        		webView.setVisibility(View.VISIBLE);
-	        	}
+	        if (refreshItem != null) {
+	        	hideRefreshProgress();
+	        }
+	        if (!enabled) {
+	        	webView.setEnabled(false);
+	        	contentLayout.setVisibility(View.GONE);
+	        } else if (!showProgress) {
+	        	webView.setVisibility(View.VISIBLE);
 	        }
 	    }
 	});

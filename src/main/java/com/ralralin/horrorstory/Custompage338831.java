@@ -98,7 +98,7 @@ public class Custompage338831 extends SherlockActivity {
 	public void onBackPressed() {
 		ActivityHooks.onActivityBackPressed(this);
 		super.onBackPressed();
-	};
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class Custompage338831 extends SherlockActivity {
 		}
 
 		return dialog;
-	};
+	}
 
 	/** {@inheritDoc} */
 	@Override
@@ -209,7 +209,7 @@ public class Custompage338831 extends SherlockActivity {
 			showRefreshProgress();
 		}
 		return super.onCreateOptionsMenu(menu);
-	};
+	}
 
 	/** {@inheritDoc} */
 	@Override
