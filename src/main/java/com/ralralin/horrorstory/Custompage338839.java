@@ -242,11 +242,7 @@ public class Custompage338839 extends SherlockActivity {
 			}
 			break;
 		default:
-			if (ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
-				result = true;
-			} else {
-				result = false;
-			}
+			result = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 			break;
 		}
 		return result;
